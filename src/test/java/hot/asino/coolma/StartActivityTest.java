@@ -1,0 +1,81 @@
+package hot.asino.coolma;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import gamebackend.GameServer;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class StartActivityTest extends AppCase {
+
+    @Test
+    public void launchStartsAppBaseLoadsDatasAndShowsTheLoadingImage() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AppBase);
+        assertEquals(100000, Datas.getDatas().getBalance());
+        assertNull(Datas.getDatas().getToken());
+
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        ImageView loading = activity.findViewById(R.id.loading);
+        idleUntil(() -> loading.getDrawable() != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.no_conection).getVisibility());
+        idleUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void firstStartRegistersAndSavesTheToken() throws Exception {
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        idleUntil(() -> Datas.getDatas().getToken() != null);
+
+        Map<String, String> registration = server.players.get(Datas.getDatas().getToken());
+        assertEquals(Helper2.getLanguage(activity), registration.get("country"));
+        assertEquals(Helper2.getLocale(), registration.get("language"));
+        assertEquals(Helper2.getDevice(), registration.get("device"));
+        idleUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void withATokenItOpensTheGameLinkInSlotsActivityWithoutRegisteringAgain() throws Exception {
+        server.players.put("saved", Map.of());
+        Datas.getDatas().setToken("saved");
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        idleUntil(activity::isFinishing);
+
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(GameServer.GAME_LINK, link.getDataString());
+        assertEquals(SlotsActivity.class.getName(),
+                app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        assertEquals(1, server.players.size());
+    }
+
+    @Test
+    public void withNoConnectionItShowsTheTextAndAsksAgain() throws Exception {
+        int port = freePort();
+        pointProxyAt(port);
+        StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+        View noConnection = activity.findViewById(R.id.no_conection);
+        idleUntil(() -> noConnection.getVisibility() == View.VISIBLE);
+
+        GameServer later = new GameServer(port);
+        try {
+            idleUntil(activity::isFinishing);
+            assertNotNull(later.players.get(Datas.getDatas().getToken()));
+        } finally {
+            later.stop();
+        }
+    }
+}
