@@ -208,14 +208,13 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
                 break;
             case R.id.rotate:
 
-                rotate.setEnabled(false);
-                max_bet.setEnabled(false);
-                plus.setEnabled(false);
-                minus.setEnabled(false);
-
                 cashMoney = (Datas.getDatas().getBalance()-(bet_coins*1000));
-                cash.setText(String.valueOf(cashMoney));
-                if (cashMoney > 0) {
+                if (cashMoney >= 0) {
+                    rotate.setEnabled(false);
+                    max_bet.setEnabled(false);
+                    plus.setEnabled(false);
+                    minus.setEnabled(false);
+                    cash.setText(String.valueOf(cashMoney));
                     Datas.getDatas().setBalance(cashMoney);
                     Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
                     slot_wheel1.scroll(-200 - random.nextInt(imageList.size()), 5000);

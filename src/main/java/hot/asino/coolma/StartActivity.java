@@ -20,6 +20,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StartActivity extends AppCompatActivity {
@@ -82,6 +83,7 @@ public class StartActivity extends AppCompatActivity {
                     new getSRC().execute();
                     Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
                 }
+                else throw new JSONException("No value for data");
             }catch (Exception e){
                 e.printStackTrace();
                 tvNoConnection.setVisibility(View.VISIBLE);
@@ -114,6 +116,11 @@ public class StartActivity extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+            if (s == null) {
+                tvNoConnection.setVisibility(View.VISIBLE);
+                new getSRC().execute();
+                return;
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
             startActivity(intent);
             finish();

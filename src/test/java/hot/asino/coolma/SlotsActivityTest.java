@@ -124,9 +124,12 @@ public class SlotsActivityTest extends AppCase {
     @Test
     public void outOfCoinsShowsTheToastAndTakesNothing() {
         Datas.getDatas().setBalance(5000);
+        controller.pause().resume();
         tap(R.id.rotate);
         assertEquals("У Вас закончились монеты", ShadowToast.getTextOfLatestToast());
         assertEquals(5000, Datas.getDatas().getBalance());
+        assertEquals("5000", shown(R.id.cash));
+        assertTrue(activity.findViewById(R.id.rotate).isEnabled());
     }
 
     AlertDialog openSettings() {

@@ -62,8 +62,8 @@ public class StartActivityTest extends AppCase {
         assertEquals(1, server.players.size());
     }
 
-    @Test
-    public void withNoConnectionItShowsTheTextAndAsksAgain() throws Exception {
+    /** Starts the app with no server at its address, then, once it shows the text, one that knows these players. */
+    GameServer noConnectionThenAServerWith(Map<String, Map<String, String>> players) throws Exception {
         int port = freePort();
         pointProxyAt(port);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
@@ -71,11 +71,24 @@ public class StartActivityTest extends AppCase {
         idleUntil(() -> noConnection.getVisibility() == View.VISIBLE);
 
         GameServer later = new GameServer(port);
+        later.players.putAll(players);
         try {
             idleUntil(activity::isFinishing);
-            assertNotNull(later.players.get(Datas.getDatas().getToken()));
+            return later;
         } finally {
             later.stop();
         }
+    }
+
+    @Test
+    public void withNoConnectionItShowsTheTextAndAsksAgain() throws Exception {
+        GameServer later = noConnectionThenAServerWith(Map.of());
+        assertNotNull(later.players.get(Datas.getDatas().getToken()));
+    }
+
+    @Test
+    public void withATokenAndNoConnectionItShowsTheTextAndAsksForTheLinkAgain() throws Exception {
+        Datas.getDatas().setToken("saved");
+        noConnectionThenAServerWith(Map.of("saved", Map.of()));
     }
 }
