@@ -14,7 +14,7 @@ public class AppBase extends Application {
         super.onCreate();
         YandexMetrica.activate(getApplicationContext(), "YOUR_APPMETRICA_API_KEY");
         YandexMetrica.enableActivityAutoTracking(this);
-        Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
         Datas datas = new Datas(this);
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);

@@ -22,7 +22,7 @@ public class Datas extends ContextWrapper {
         this.context = base;
         if (datas == null) {
             datas = this;
-            Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+            Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
         }
     }
 

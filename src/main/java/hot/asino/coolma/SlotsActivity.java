@@ -57,7 +57,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_slot);
-        Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
         ImageView home = (ImageView) findViewById(R.id.home);
         ImageView options = (ImageView) findViewById(R.id.options);
         cash = (TextView) findViewById(R.id.cash);
@@ -104,7 +104,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     slot_wheel1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 else slot_wheel1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+                Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
 
                 int height = slot_wheel1.getMeasuredHeight() / 3;
                 wheelInitialize(slot_wheel1,imageList1,height);
@@ -123,11 +123,11 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
         super.onResume();
         cash.setText(String.valueOf(Datas.getDatas().getBalance()));
         bet.setText(bet_coins+"000");
-        Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
     }
 
     private void wheelInitialize(WheelView slotWheel, ArrayList<Integer> imageArray, int imageHeight){
-        Helper realWheelAdapter = new Helper(this, imageArray, imageHeight);
+        SlotWheelAdapter realWheelAdapter = new SlotWheelAdapter(this, imageArray, imageHeight);
         slotWheel.setViewAdapter(realWheelAdapter);
         slotWheel.setCurrentItem((int) (Math.random()*10));
         slotWheel.setVisibleItems(3);
@@ -165,7 +165,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
                 }
             }
         });
-        Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
         slotWheel.setCyclic(true);
         slotWheel.setEnabled(false);
         slotWheel.setVertical(true);
@@ -178,7 +178,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
         long cashMoney;
         switch (view.getId()){
             case R.id.options:
-                Dialog1 dialog = new Dialog1();
+                SettingsDialog dialog = new SettingsDialog();
                 dialog.show(getSupportFragmentManager(), "settings");
                 break;
             case R.id.home:
@@ -216,7 +216,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
                     minus.setEnabled(false);
                     cash.setText(String.valueOf(cashMoney));
                     Datas.getDatas().setBalance(cashMoney);
-                    Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+                    Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
                     slot_wheel1.scroll(-200 - random.nextInt(imageList.size()), 5000);
                     slot_wheel2.scroll(-200 - random.nextInt(imageList.size()), 5200);
                     slot_wheel3.scroll(-200 - random.nextInt(imageList.size()), 5400);
@@ -286,14 +286,14 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
     @Override
     protected void onDestroy() {
         new setWin().execute();
-        Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
         super.onDestroy();
     }
 
     private class setWin extends AsyncTask<Void, Void, String>{
         @Override
         protected String doInBackground(Void... voids) {
-            Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+            Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
             String resUrl = "http://game-backend.example/setwin";
             String resdata;
             OkHttpClient client = new OkHttpClient();

@@ -35,10 +35,10 @@ public class StartActivity extends AppCompatActivity {
         ImageView gif = (ImageView) findViewById(R.id.loading);
         tvNoConnection = (TextView) findViewById(R.id.no_conection);
 
-        Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
         Glide.with(this).load(R.drawable.load).into(gif);
 
-        if (Helper2.StringIsEmpty(Datas.getDatas().getToken()))
+        if (DeviceInfo.StringIsEmpty(Datas.getDatas().getToken()))
             new getToken().execute();
         else {
             new getSRC().execute();
@@ -51,11 +51,11 @@ public class StartActivity extends AppCompatActivity {
             String resUrl = "http://game-backend.example/fornew";
             String resdata;
             OkHttpClient client = new OkHttpClient();
-            Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+            Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
             RequestBody formBody = new FormBody.Builder()
-                    .add("country", Helper2.getLanguage(StartActivity.this))
-                    .add("language", Helper2.getLocale())
-                    .add("device", Helper2.getDevice())
+                    .add("country", DeviceInfo.getLanguage(StartActivity.this))
+                    .add("language", DeviceInfo.getLocale())
+                    .add("device", DeviceInfo.getDevice())
                     .build();
             Request request = new Request.Builder()
                     .url(resUrl)
@@ -81,7 +81,7 @@ public class StartActivity extends AppCompatActivity {
                     String token = jsobj.getString("data");
                     Datas.getDatas().setToken(token);
                     new getSRC().execute();
-                    Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+                    Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
                 }
                 else throw new JSONException("No value for data");
             }catch (Exception e){
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
                 resdata = response.body().string();
             }catch (IOException e){
                 e.printStackTrace();
-                Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+                Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
                 resdata = null;
             }
             return resdata;
@@ -115,7 +115,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+            Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
             if (s == null) {
                 tvNoConnection.setVisibility(View.VISIBLE);
                 new getSRC().execute();

@@ -139,7 +139,7 @@ public class SlotsActivityTest extends AppCase {
     }
 
     @Test
-    public void optionsOpensDialog1WhereTheNameIsShownAndSaved() {
+    public void optionsOpensTheSettingsDialogWhereTheNameIsShownAndSaved() {
         Datas.getDatas().setName("Old");
         AlertDialog dialog = openSettings();
         EditText name = dialog.findViewById(R.id.name);

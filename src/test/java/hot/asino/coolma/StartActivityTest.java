@@ -40,9 +40,9 @@ public class StartActivityTest extends AppCase {
         idleUntil(() -> Datas.getDatas().getToken() != null);
 
         Map<String, String> registration = server.players.get(Datas.getDatas().getToken());
-        assertEquals(Helper2.getLanguage(activity), registration.get("country"));
-        assertEquals(Helper2.getLocale(), registration.get("language"));
-        assertEquals(Helper2.getDevice(), registration.get("device"));
+        assertEquals(DeviceInfo.getLanguage(activity), registration.get("country"));
+        assertEquals(DeviceInfo.getLocale(), registration.get("language"));
+        assertEquals(DeviceInfo.getDevice(), registration.get("device"));
         idleUntil(activity::isFinishing);
     }
 

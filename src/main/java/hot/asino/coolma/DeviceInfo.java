@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 import java.util.Locale;
 import java.util.Random;
 
-public class Helper2 {
+public class DeviceInfo {
 
     public static String tokenOnDelete(){
         String onDelete = "0";

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import kankan.wheel.widget.adapters.AbstractWheelAdapter;
 
-public class Helper extends AbstractWheelAdapter {
+public class SlotWheelAdapter extends AbstractWheelAdapter {
 
     private ArrayList<Integer> imageList;
 
@@ -24,13 +24,13 @@ public class Helper extends AbstractWheelAdapter {
     private int height;
     private int max;
 
-    public Helper(Context context, ArrayList<Integer> imageList, int height) {
+    public SlotWheelAdapter(Context context, ArrayList<Integer> imageList, int height) {
         this.context = context;
         this.imageList = imageList;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         max = imageList.size();
         this.height = height;
-        Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class Helper extends AbstractWheelAdapter {
 
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        Log.d(Helper2.tokenOnDelete(),Helper2.tokenOnDelete());
+        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
         View view = inflater.inflate(R.layout.slot_item, parent, false);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         params.height = height;
