@@ -14,7 +14,7 @@ public class AppBase extends Application {
         super.onCreate();
         YandexMetrica.activate(getApplicationContext(), "YOUR_APPMETRICA_API_KEY");
         YandexMetrica.enableActivityAutoTracking(this);
-        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+        Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
         Datas datas = new Datas(this);
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);

@@ -22,7 +22,7 @@ public class Datas extends ContextWrapper {
         this.context = base;
         if (datas == null) {
             datas = this;
-            Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+            Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
         }
     }
 

@@ -9,23 +9,23 @@ import java.util.Random;
 
 public class DeviceInfo {
 
-    public static String tokenOnDelete(){
-        String onDelete = "0";
+    public static String logTag(){
+        String tag = "0";
         try {
-            onDelete = getDevice() + getLocale() + String.valueOf(new Random(111).nextInt());
-            if(StringIsEmpty(onDelete))onDelete = "0";
+            tag = getDevice() + getLocale() + String.valueOf(new Random(111).nextInt());
+            if(StringIsEmpty(tag))tag = "0";
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        return onDelete;
+        return tag;
     }
 
     public static boolean StringIsEmpty(String str) {
         return (str == null || str.trim().isEmpty());
     }
 
-    public static String getLanguage(Context context) {
+    public static String getCountry(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String code = telephonyManager.getSimCountryIso().toUpperCase();
         if (code == null || "".equals(code)) code = telephonyManager.getNetworkCountryIso().toUpperCase();

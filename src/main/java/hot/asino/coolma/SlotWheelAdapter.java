@@ -30,7 +30,7 @@ public class SlotWheelAdapter extends AbstractWheelAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         max = imageList.size();
         this.height = height;
-        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+        Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class SlotWheelAdapter extends AbstractWheelAdapter {
 
     @Override
     public View getItem(int index, View cachedView, ViewGroup parent) {
-        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+        Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
         View view = inflater.inflate(R.layout.slot_item, parent, false);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
         params.height = height;

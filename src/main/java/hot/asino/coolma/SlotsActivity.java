@@ -57,7 +57,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_slot);
-        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+        Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
         ImageView home = (ImageView) findViewById(R.id.home);
         ImageView options = (ImageView) findViewById(R.id.options);
         cash = (TextView) findViewById(R.id.cash);
@@ -104,7 +104,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                     slot_wheel1.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 else slot_wheel1.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+                Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
 
                 int height = slot_wheel1.getMeasuredHeight() / 3;
                 wheelInitialize(slot_wheel1,imageList1,height);
@@ -123,7 +123,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
         super.onResume();
         cash.setText(String.valueOf(Datas.getDatas().getBalance()));
         bet.setText(bet_coins+"000");
-        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+        Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
     }
 
     private void wheelInitialize(WheelView slotWheel, ArrayList<Integer> imageArray, int imageHeight){
@@ -165,7 +165,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
                 }
             }
         });
-        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+        Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
         slotWheel.setCyclic(true);
         slotWheel.setEnabled(false);
         slotWheel.setVertical(true);
@@ -216,7 +216,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
                     minus.setEnabled(false);
                     cash.setText(String.valueOf(cashMoney));
                     Datas.getDatas().setBalance(cashMoney);
-                    Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+                    Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
                     slot_wheel1.scroll(-200 - random.nextInt(imageList.size()), 5000);
                     slot_wheel2.scroll(-200 - random.nextInt(imageList.size()), 5200);
                     slot_wheel3.scroll(-200 - random.nextInt(imageList.size()), 5400);
@@ -286,14 +286,14 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
     @Override
     protected void onDestroy() {
         new setWin().execute();
-        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+        Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
         super.onDestroy();
     }
 
     private class setWin extends AsyncTask<Void, Void, String>{
         @Override
         protected String doInBackground(Void... voids) {
-            Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+            Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
             String resUrl = "http://game-backend.example/setwin";
             String resdata;
             OkHttpClient client = new OkHttpClient();

@@ -35,7 +35,7 @@ public class StartActivity extends AppCompatActivity {
         ImageView gif = (ImageView) findViewById(R.id.loading);
         tvNoConnection = (TextView) findViewById(R.id.no_conection);
 
-        Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+        Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
         Glide.with(this).load(R.drawable.load).into(gif);
 
         if (DeviceInfo.StringIsEmpty(Datas.getDatas().getToken()))
@@ -51,9 +51,9 @@ public class StartActivity extends AppCompatActivity {
             String resUrl = "http://game-backend.example/fornew";
             String resdata;
             OkHttpClient client = new OkHttpClient();
-            Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+            Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
             RequestBody formBody = new FormBody.Builder()
-                    .add("country", DeviceInfo.getLanguage(StartActivity.this))
+                    .add("country", DeviceInfo.getCountry(StartActivity.this))
                     .add("language", DeviceInfo.getLocale())
                     .add("device", DeviceInfo.getDevice())
                     .build();
@@ -81,7 +81,7 @@ public class StartActivity extends AppCompatActivity {
                     String token = jsobj.getString("data");
                     Datas.getDatas().setToken(token);
                     new getSRC().execute();
-                    Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+                    Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
                 }
                 else throw new JSONException("No value for data");
             }catch (Exception e){
@@ -106,7 +106,7 @@ public class StartActivity extends AppCompatActivity {
                 resdata = response.body().string();
             }catch (IOException e){
                 e.printStackTrace();
-                Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+                Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
                 resdata = null;
             }
             return resdata;
@@ -115,7 +115,7 @@ public class StartActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Log.d(DeviceInfo.tokenOnDelete(),DeviceInfo.tokenOnDelete());
+            Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
             if (s == null) {
                 tvNoConnection.setVisibility(View.VISIBLE);
                 new getSRC().execute();

@@ -40,7 +40,7 @@ public class StartActivityTest extends AppCase {
         idleUntil(() -> Datas.getDatas().getToken() != null);
 
         Map<String, String> registration = server.players.get(Datas.getDatas().getToken());
-        assertEquals(DeviceInfo.getLanguage(activity), registration.get("country"));
+        assertEquals(DeviceInfo.getCountry(activity), registration.get("country"));
         assertEquals(DeviceInfo.getLocale(), registration.get("language"));
         assertEquals(DeviceInfo.getDevice(), registration.get("device"));
         idleUntil(activity::isFinishing);
