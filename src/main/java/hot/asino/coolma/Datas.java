@@ -53,7 +53,7 @@ public class Datas extends ContextWrapper {
     public String getToken(){
         String token = null;
         try {
-            token = (String) json.getString("token");
+            token = json.getString("token");
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -72,7 +72,7 @@ public class Datas extends ContextWrapper {
     public long getBalance(){
         long balance = 100000;
         try {
-            balance = (long) json.getLong("saldo");
+            balance = json.getLong("saldo");
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class Datas extends ContextWrapper {
     public int getLaunchCounts(){
         int launch_count = 1;
         try {
-            launch_count = (int) json.getInt("count");
+            launch_count = json.getInt("count");
         }catch (JSONException e){
             e.printStackTrace();
         }
@@ -110,7 +110,7 @@ public class Datas extends ContextWrapper {
     public String getName(){
         String name = null;
         try {
-            name = (String) json.getString("name");
+            name = json.getString("name");
         }catch (JSONException e){
             e.printStackTrace();
         }

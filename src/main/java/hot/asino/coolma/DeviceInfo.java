@@ -33,8 +33,7 @@ public class DeviceInfo {
     }
 
     public static String getLocale(){
-        String Lang = Locale.getDefault().getCountry().toUpperCase();
-        return Lang;
+        return Locale.getDefault().getCountry().toUpperCase();
     }
 
     private static String capitalize(String s) {

@@ -1,7 +1,6 @@
 package hot.asino.coolma;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,9 +45,8 @@ public class SlotWheelAdapter extends AbstractWheelAdapter {
         params.height = height;
         view.setLayoutParams(params);
 
-        ImageView image = (ImageView) view.findViewById(R.id.image);
-        Drawable res = ContextCompat.getDrawable(context, imageList.get(index));
-        image.setImageDrawable(res);
+        ImageView image = view.findViewById(R.id.image);
+        image.setImageDrawable(ContextCompat.getDrawable(context, imageList.get(index)));
 
         return view;
     }

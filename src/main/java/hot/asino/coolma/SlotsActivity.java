@@ -58,20 +58,20 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
 
         setContentView(R.layout.activity_slot);
         Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
-        ImageView home = (ImageView) findViewById(R.id.home);
-        ImageView options = (ImageView) findViewById(R.id.options);
-        cash = (TextView) findViewById(R.id.cash);
+        ImageView home = findViewById(R.id.home);
+        ImageView options = findViewById(R.id.options);
+        cash = findViewById(R.id.cash);
 
-        slot_wheel1 = (WheelView) findViewById(R.id.slot_wheel1);
-        slot_wheel2 = (WheelView) findViewById(R.id.slot_wheel2);
-        slot_wheel3 = (WheelView) findViewById(R.id.slot_wheel3);
-        slot_wheel4 = (WheelView) findViewById(R.id.slot_wheel4);
-        slot_wheel5 = (WheelView) findViewById(R.id.slot_wheel5);
-        bet = (TextView) findViewById(R.id.bet);
-        minus = (Button) findViewById(R.id.minus);
-        plus = (Button) findViewById(R.id.plus);
-        max_bet = (Button) findViewById(R.id.max_bet);
-        rotate = (Button) findViewById(R.id.rotate);
+        slot_wheel1 = findViewById(R.id.slot_wheel1);
+        slot_wheel2 = findViewById(R.id.slot_wheel2);
+        slot_wheel3 = findViewById(R.id.slot_wheel3);
+        slot_wheel4 = findViewById(R.id.slot_wheel4);
+        slot_wheel5 = findViewById(R.id.slot_wheel5);
+        bet = findViewById(R.id.bet);
+        minus = findViewById(R.id.minus);
+        plus = findViewById(R.id.plus);
+        max_bet = findViewById(R.id.max_bet);
+        rotate = findViewById(R.id.rotate);
         home.setOnClickListener(this);
         options.setOnClickListener(this);
         minus.setOnClickListener(this);
@@ -127,8 +127,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
     }
 
     private void wheelInitialize(WheelView slotWheel, ArrayList<Integer> imageArray, int imageHeight){
-        SlotWheelAdapter realWheelAdapter = new SlotWheelAdapter(this, imageArray, imageHeight);
-        slotWheel.setViewAdapter(realWheelAdapter);
+        slotWheel.setViewAdapter(new SlotWheelAdapter(this, imageArray, imageHeight));
         slotWheel.setCurrentItem((int) (Math.random()*10));
         slotWheel.setVisibleItems(3);
         slotWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -178,8 +177,7 @@ public class SlotsActivity extends AppCompatActivity implements OnClickListener 
         long cashMoney;
         switch (view.getId()){
             case R.id.options:
-                SettingsDialog dialog = new SettingsDialog();
-                dialog.show(getSupportFragmentManager(), "settings");
+                new SettingsDialog().show(getSupportFragmentManager(), "settings");
                 break;
             case R.id.home:
                 onBackPressed();

@@ -32,8 +32,8 @@ public class StartActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ImageView gif = (ImageView) findViewById(R.id.loading);
-        tvNoConnection = (TextView) findViewById(R.id.no_conection);
+        ImageView gif = findViewById(R.id.loading);
+        tvNoConnection = findViewById(R.id.no_conection);
 
         Log.d(DeviceInfo.logTag(),DeviceInfo.logTag());
         Glide.with(this).load(R.drawable.load).into(gif);
